@@ -24,7 +24,7 @@ public class QuoteLoader {
     /**
      * Work goes to NuovoUtil.populate on the database given at construction.
      */
-    public void populate( List<Object> sl, int recordSize, String objectName ) throws IOException {
+    public void populate( List<?> sl, int recordSize, String objectName ) throws IOException {
         NuovoUtil nvUtil = new NuovoUtil();
 
         nvUtil.populate( sl, recordSize, objectName, db );

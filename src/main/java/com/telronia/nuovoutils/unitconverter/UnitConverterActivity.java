@@ -17,6 +17,7 @@ import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
+import com.telronia.nuovoutils.R;
 import com.telronia.nuovoutils.activity.MainActivity;
 import com.telronia.nuovoutils.service.ServiceCall;
 import com.telronia.nuovoutils.util.NuovoAdManager;

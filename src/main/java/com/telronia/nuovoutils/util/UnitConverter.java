@@ -57,7 +57,7 @@ public class UnitConverter
             new Unit("5", 8000000D), new Unit("6", 1049000D), new Unit("7", 1000000000D), new Unit("8", 8000000000D), new Unit("9", 1074000000D), new Unit("10", 1000000000000D),
             new Unit("11", 8000000000000D), new Unit("12", 1100000000000D)
         };
-        digitalStorageUnits = new Unit[]{new Unit("0", 0.125D), new Unit("1", 125D), new Unit("2", 128D), new Unit("3", 12500D), new Unit("4", 131072D),
+        digitalStorageUnits = new Unit[]{new Unit("0", 0.125D), new Unit("1", 125D), new Unit("2", 128D), new Unit("3", 125000D), new Unit("4", 131072D),
             new Unit("5", 125000000D), new Unit("6", 134217728D), new Unit("7", 125000000000D), new Unit("8", 137438953472D), new Unit("9", 125000000000000D),
             new Unit("10", 140700000000000D), new Unit("11", 1D), new Unit("12", 1000D), new Unit("13", 1024D), new Unit("14", 1000000D), new Unit("15", 1049000D),
             new Unit("16", 1000000000D), new Unit("17", 1074000000D), new Unit("18", 1000000000000D), new Unit("19", 1100000000000D), new Unit("20", 1000000000000000D),
