@@ -1,9 +1,12 @@
 package com.telronia.nuovoutils.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -160,6 +163,24 @@ public class MainActivityTest {
             main.onBackPressed();
         }
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void connectivityBroadcastSwapsBannerAndAdView() {
+        MainActivity main = launch();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.hpbanner).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.hpAdView).getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(connected);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, main.findViewById(R.id.hpbanner).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.hpAdView).getVisibility());
     }
 
     @Test

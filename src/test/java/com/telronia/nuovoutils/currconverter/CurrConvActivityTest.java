@@ -343,7 +343,7 @@ public class CurrConvActivityTest {
     }
 
     @Test
-    public void factsFollowTheNetworkAndTheLoadInfoBarAndLogoWork() {
+    public void factsFollowTheNetworkAndItsChangesAndTheLoadInfoBarAndLogoWork() {
         CurrConvActivity activity = openFromHome();
         ViewFlipper facts = (ViewFlipper) activity.findViewById(R.id.dykFactsViewFlipper);
         String[] online = activity.getResources().getStringArray(R.array.dyk_currency);
@@ -351,11 +351,18 @@ public class CurrConvActivityTest {
         assertEquals(online[0], ((TextView) facts.getChildAt(0)).getText().toString());
 
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         activity = open(new Intent(activity, CurrConvActivity.class));
         String[] offline = activity.getResources().getStringArray(R.array.dyk_nonet_cur);
         facts = (ViewFlipper) activity.findViewById(R.id.dykFactsViewFlipper);
         assertEquals(offline[0], ((TextView) facts.getChildAt(0)).getText().toString());
+
+        // Getting the network back swaps in the online facts
+        shadowOf(connectivity).setActiveNetworkInfo(connected);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(online[0], ((TextView) facts.getChildAt(0)).getText().toString());
 
         activity.findViewById(R.id.loadInfoCloseImg).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.loadinfo).getVisibility());
