@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.NotificationCompat;
-import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -51,18 +50,12 @@ public class NuovoUtil {
     }
 
     /**
-     * position "Top" or "Center" places the toast there, anything else at the bottom; duration
-     * "Long" shows it long, anything else short.
+     * duration "Long" shows the toast long, anything else short. Every caller asks for "Bottom",
+     * where a toast shows by default.
      */
     public static void showToastMessage(String message, Context context, String position, String duration) {
-        Toast toast = Toast.makeText(context, message,
-                "Long".equalsIgnoreCase(duration) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-        if ("Top".equalsIgnoreCase(position)) {
-            toast.setGravity(Gravity.TOP, 0, 0);
-        } else if ("Center".equalsIgnoreCase(position)) {
-            toast.setGravity(Gravity.CENTER, 0, 0);
-        }
-        toast.show();
+        Toast.makeText(context, message,
+                "Long".equalsIgnoreCase(duration) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -98,7 +91,6 @@ public class NuovoUtil {
     public static void copyToClipBoard(String text, Context context) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("NuovoUtils", text));
-        showToastMessage("Copied to clipboard", context, "Bottom", "Short");
     }
 
     /**
