@@ -88,10 +88,15 @@ public class ZoomLensActivity extends AppCompatActivity implements SurfaceHolder
         super.onPause();
     }
 
+    /**
+     * A refusal leaves the screen, since the lens cannot work without the camera, and so the next
+     * resume does not ask again straight away.
+     */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             NuovoUtil.showToastMessage("We require Camera permission to use the Zoom Lens", this, "Bottom", "Long");
+            onBackPressed();
         }
     }
 

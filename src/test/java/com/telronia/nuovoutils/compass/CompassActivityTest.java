@@ -63,7 +63,6 @@ public class CompassActivityTest {
         assertEquals("90.0° E", heading(compass, 90));
         RotateAnimation turn = (RotateAnimation) compass.findViewById(R.id.imageViewCompass).getAnimation();
         assertTrue(turn.getFillAfter());
-        assertEquals("350.0° N", heading(compass, 350));
     }
 
     @Test

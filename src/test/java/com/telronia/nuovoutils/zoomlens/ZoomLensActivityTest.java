@@ -66,11 +66,12 @@ public class ZoomLensActivityTest {
     }
 
     @Test
-    public void cameraPermissionIsAskedAndARefusalIsToldOf() {
+    public void cameraPermissionIsAskedAndARefusalLeavesTheScreen() {
         ZoomLensActivity activity = openFromHome().get();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.CAMERA, asked[0]);
         activity.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("We require Camera permission to use the Zoom Lens", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 }
