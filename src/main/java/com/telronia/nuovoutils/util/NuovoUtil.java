@@ -195,8 +195,8 @@ public class NuovoUtil {
                 Quote quote = new Quote();
                 for (Object item : list) {
                     QuoteVo quoteVo = (QuoteVo) item;
+                    quote.reset();
                     try {
-                        quote.reset();
                         quote.setPrice(Float.parseFloat(quoteVo.getRate()));
                     } catch (NumberFormatException e) {
                         continue;

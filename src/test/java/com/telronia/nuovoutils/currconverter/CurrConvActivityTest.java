@@ -163,6 +163,7 @@ public class CurrConvActivityTest {
         throw new AssertionError(code + " not listed for " + name);
     }
 
+    /** True once the list shows the code and the filter has narrowed it from the full list. */
     private static boolean listHolds(ListView list, String code) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
