@@ -73,6 +73,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mainActRunningInstance == this) mainActRunningInstance = null;
+    }
+
+    @Override
     protected void onResume() {
         // Preferences and editor are reloaded on every resume. The back-press counter and the
         // dialog buttons share this editor.

@@ -104,6 +104,16 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
         // The ad is loaded again on every resume, not just once in onCreate.
         NuovoAdManager nvAds = new NuovoAdManager();
         nvAds.initializeNLoadAd(R.id.ccAdview, this);
+        // Readings stop in onPause and start again here
+        if (sensor != null) {
+            sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        sensorManager.unregisterListener(this);
+        super.onPause();
     }
 
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
@@ -210,14 +220,14 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                     "NuovoUtils - Compass Screenshot "+new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss").format(new Date()) + ".png");
 
-            try {
-                FileOutputStream fileout = new FileOutputStream(file);
+            try (FileOutputStream fileout = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileout);
                 fileout.flush();
-                fileout.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Download failed", Toast.LENGTH_LONG).show();
+                return;
             }
 
             Intent intent = new Intent();

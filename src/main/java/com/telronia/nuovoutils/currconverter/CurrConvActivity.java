@@ -39,6 +39,7 @@ import android.widget.ViewFlipper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.telronia.nuovoutils.R;
 import com.telronia.nuovoutils.activity.MainActivity;
@@ -230,6 +231,12 @@ public class CurrConvActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (currConvActRunningInstance == this) currConvActRunningInstance = null;
+    }
+
+    @Override
     public void onBackPressed() {
         // Cleared so getInstance returns null once the user leaves. MainActivity is started
         // explicitly rather than relying on the back stack.
@@ -241,7 +248,7 @@ public class CurrConvActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the quote list, or null when the response is null or "failed". The caller in
+     * Returns the quote list, or null when the response is null, "failed" or not JSON. The caller in
      * doInBackground turns null into an empty list. This is a blocking network call, so it runs
      * from doInBackground.
      */
@@ -253,8 +260,12 @@ public class CurrConvActivity extends AppCompatActivity {
         // Each pair in the query has USD as its base, and the response is requested as JSON.
         String yfinanceAPIRes = scall.getResult("http://query.yahooapis.com/v1/yql?q=select%20*%20from%20yahoo.finance.xchange%20where%20pair%20in%20(%22USDKRW%22,%20%22USDVND%22,%20%22USDBOB%22,%20%22USDMOP%22,%20%22USDBDT%22,%20%22USDMDL%22,%20%22USDVEF%22,%20%22USDGEL%22,%20%22USDISK%22,%20%22USDBYR%22,%20%22USDTHB%22,%20%22USDMXV%22,%20%22USDTND%22,%20%22USDJMD%22,%20%22USDDKK%22,%20%22USDSRD%22,%20%22USDBWP%22,%20%22USDNOK%22,%20%22USDMUR%22,%20%22USDAZN%22,%20%22USDINR%22,%20%22USDMGA%22,%20%22USDCAD%22,%20%22USDXAF%22,%20%22USDLBP%22,%20%22USDXDR%22,%20%22USDIDR%22,%20%22USDIEP%22,%20%22USDAUD%22,%20%22USDMMK%22,%20%22USDLYD%22,%20%22USDZAR%22,%20%22USDIQD%22,%20%22USDXPF%22,%20%22USDTJS%22,%20%22USDCUP%22,%20%22USDUGX%22,%20%22USDNGN%22,%20%22USDPGK%22,%20%22USDTOP%22,%20%22USDTMT%22,%20%22USDKES%22,%20%22USDCRC%22,%20%22USDMZN%22,%20%22USDBYN%22,%20%22USDSYP%22,%20%22USDANG%22,%20%22USDZMW%22,%20%22USDBRL%22,%20%22USDBSD%22,%20%22USDNIO%22,%20%22USDGNF%22,%20%22USDBMD%22,%20%22USDSLL%22,%20%22USDMKD%22,%20%22USDBIF%22,%20%22USDLAK%22,%20%22USDBHD%22,%20%22USDSHP%22,%20%22USDBGN%22,%20%22USDSGD%22,%20%22USDCNY%22,%20%22USDEUR%22,%20%22USDTTD%22,%20%22USDSCR%22,%20%22USDBBD%22,%20%22USDSBD%22,%20%22USDMAD%22,%20%22USDGTQ%22,%20%22USDMWK%22,%20%22USDPKR%22,%20%22USDITL%22,%20%22USDPEN%22,%20%22USDAED%22,%20%22USDLVL%22,%20%22USDUAH%22,%20%22USDFRF%22,%20%22USDLRD%22,%20%22USDLSL%22,%20%22USDSEK%22,%20%22USDRON%22,%20%22USDXOF%22,%20%22USDCOP%22,%20%22USDCDF%22,%20%22USDTZS%22,%20%22USDGHS%22,%20%22USDNPR%22,%20%22USDZWL%22,%20%22USDSOS%22,%20%22USDDZD%22,%20%22USDFKP%22,%20%22USDLKR%22,%20%22USDJPY%22,%20%22USDCHF%22,%20%22USDKYD%22,%20%22USDCLP%22,%20%22USDIRR%22,%20%22USDAFN%22,%20%22USDDJF%22,%20%22USDSVC%22,%20%22USDPLN%22,%20%22USDPYG%22,%20%22USDERN%22,%20%22USDETB%22,%20%22USDILS%22,%20%22USDTWD%22,%20%22USDKPW%22,%20%22USDSIT%22,%20%22USDGIP%22,%20%22USDBND%22,%20%22USDHNL%22,%20%22USDCZK%22,%20%22USDHUF%22,%20%22USDBZD%22,%20%22USDDEM%22,%20%22USDJOD%22,%20%22USDRWF%22,%20%22USDLTL%22,%20%22USDRUB%22,%20%22USDRSD%22,%20%22USDWST%22,%20%22USDNAD%22,%20%22USDPAB%22,%20%22USDDOP%22,%20%22USDALL%22,%20%22USDHTG%22,%20%22USDAMD%22,%20%22USDKMF%22,%20%22USDMRO%22,%20%22USDHRK%22,%20%22USDHTG%22,%20%22USDKHR%22,%20%22USDPHP%22,%20%22USDKWD%22,%20%22USDXCD%22,%20%22USDCNH%22,%20%22USDSDG%22,%20%22USDCLF%22,%20%22USDKZT%22,%20%22USDTRY%22,%20%22USDFJD%22,%20%22USDNZD%22,%20%22USDBAM%22,%20%22USDBTN%22,%20%22USDSTD%22,%20%22USDVUV%22,%20%22USDMVR%22,%20%22USDAOA%22,%20%22USDEGP%22,%20%22USDQAR%22,%20%22USDOMR%22,%20%22USDCVE%22,%20%22USDKGS%22,%20%22USDMXN%22,%20%22USDMYR%22,%20%22USDGYD%22,%20%22USDSZL%22,%20%22USDYER%22,%20%22USDUYU%22,%20%22USDGBP%22,%20%22USDUZS%22,%20%22USDGMD%22,%20%22USDAWG%22,%20%22USDMNT%22,%20%22USDHKD%22,%20%22USDARS%22,%20%22USDHUX%22,%20%22USDFKP%22,%20%22USDCHF%22,%20%22USDGEL%22,%20%22USDMOP%22,%20%22USDSIT%22,%20%22USDKMF%22,%20%22USDZWL%22,%20%22USDBAM%22,%20%22USDAOA%22,%20%22USDCNY%22,%20%22USDTTD%22,%20%22USDBRX%22,%20%22USDECS%22,%20%22USDKRW%22,%20%22USDSAR%22,%20%22USDUSD%22)&env=store://datatables.org/alltableswithkeys&format=json");
         if (yfinanceAPIRes != null && !"failed".equalsIgnoreCase(yfinanceAPIRes)){
-            resultVo = gson.fromJson(yfinanceAPIRes, new TypeToken<ResourceVo>() {}.getType());
-            rate = resultVo.getRate();
+            try {
+                resultVo = gson.fromJson(yfinanceAPIRes, new TypeToken<ResourceVo>() {}.getType());
+                rate = resultVo.getRate();
+            } catch (JsonParseException e) {
+                // A body that is not JSON, such as an error page, is a failed call
+            }
         }
         return rate;
     }
@@ -856,6 +867,10 @@ public class CurrConvActivity extends AppCompatActivity {
 
             // get a reference to the database
             isFirstTime = pref.getBoolean("firstTime", true);
+            // The helper of an earlier load is closed before a new one takes its place
+            if (ndbHelper != null) {
+                ndbHelper.close();
+            }
             ndbHelper = new NuovoDBHelper(mContext);
             db = ndbHelper.getWritableDatabase();
 

@@ -102,7 +102,8 @@ public class CurrConvListAdapter extends ArrayAdapter<CurrConvSpinnerData> imple
             ArrayList<CurrConvSpinnerData> tempList = new ArrayList<CurrConvSpinnerData>();
             //constraint is the text to filter against.
             //searchList is the master list to filter against.
-            list = searchList;
+            //This runs on a worker thread, so the rows shown change only in publishResults.
+            ArrayList<CurrConvSpinnerData> list = searchList;
             if(constraint != null && constraint.length() != 0) {
                 if (constraint != null && list != null) {
                     int length = list.size();
@@ -124,13 +125,13 @@ public class CurrConvListAdapter extends ArrayAdapter<CurrConvSpinnerData> imple
                 filterResults.values = searchList;
                 filterResults.count = searchList.size();
             }
-            resultCount = filterResults.count;
             return filterResults;
         }
 
         @Override
         protected void publishResults(CharSequence contraint, FilterResults results) {
             list = (ArrayList<CurrConvSpinnerData>) results.values;
+            resultCount = results.count;
             if (results.count > 0) {
                 notifyDataSetChanged();
             } else {

@@ -133,8 +133,10 @@ public class PhnInfoActivity extends AppCompatActivity {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Download failed", Toast.LENGTH_LONG).show();
             } catch (DocumentException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Download failed", Toast.LENGTH_LONG).show();
             }
             val = true;
         } else {
@@ -304,15 +306,20 @@ public class PhnInfoActivity extends AppCompatActivity {
             // Expects the network operator string to be the three-digit MCC followed by the MNC.
             // For example, "310260" gives MCC 310 and MNC 260. parseInt drops leading zeros, so
             // "01" shows as 1.
-            locationInfoList.add("Mobile Country Code (MCC) : " + Integer.parseInt(mTelephonyManager.getNetworkOperator().substring(0, 3)));
-            locationInfoList.add("Mobile Network Code (MNC : " + Integer.parseInt(mTelephonyManager.getNetworkOperator().substring(3)));
+            // With no network registration the operator is empty and both rows are left out.
+            if (mTelephonyManager.getNetworkOperator().length() > 3) {
+                locationInfoList.add("Mobile Country Code (MCC) : " + Integer.parseInt(mTelephonyManager.getNetworkOperator().substring(0, 3)));
+                locationInfoList.add("Mobile Network Code (MNC : " + Integer.parseInt(mTelephonyManager.getNetworkOperator().substring(3)));
+            }
         }
         if (mCdmaCellLocation!=null) {
             // CDMA has no LAC or CID. The network id and base station id fill those rows, and the
             // system id fills the MNC row.
             locationInfoList.add("Location Area Code (LAC) : " +  mCdmaCellLocation.getNetworkId());
             locationInfoList.add("Cell ID (CID) : " + mCdmaCellLocation.getBaseStationId());
-            locationInfoList.add("Mobile Country Code (MCC) : " + Integer.parseInt(mTelephonyManager.getNetworkOperator().substring(0, 3)));
+            if (mTelephonyManager.getNetworkOperator().length() >= 3) {
+                locationInfoList.add("Mobile Country Code (MCC) : " + Integer.parseInt(mTelephonyManager.getNetworkOperator().substring(0, 3)));
+            }
             locationInfoList.add("Mobile Network Code (MNC : " + mCdmaCellLocation.getSystemId());
         }
         expandableListDetail.put("LOCATION", locationInfoList);
@@ -400,8 +407,10 @@ public class PhnInfoActivity extends AppCompatActivity {
                             writePhoneInfoToPDF();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            Toast.makeText(this, "Download failed", Toast.LENGTH_LONG).show();
                         } catch (DocumentException e) {
                             e.printStackTrace();
+                            Toast.makeText(this, "Download failed", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         showPermissionDailog("We require External Storage Location permission to download the Phone Information PDF", false);
@@ -449,10 +458,11 @@ public class PhnInfoActivity extends AppCompatActivity {
 
     /**
      * Needs expandableListView, which onResume sets only when phone and location permissions are
-     * granted. The file name is fixed, so each export overwrites the previous one.
+     * granted; without it the download fails. The file name is fixed, so each export overwrites the
+     * previous one.
      */
     public void writePhoneInfoToPDF() throws FileNotFoundException, DocumentException {
-        if (isExternalStorageWritable()) {
+        if (isExternalStorageWritable() && expandableListView != null) {
             File file =
                     new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DOWNLOADS), "NuovoUtils - Phone Information.pdf");

@@ -49,7 +49,7 @@ public class SurfaceBalancerView extends SurfaceView implements Runnable{
 	@Override
 	public void run() {
 		// The thread draws a single frame and then ends; later frames come only from sensorValue.
-		draw(x/2,y/2,x/2,y/2,x/2,y/2);
+		draw(0,0,0,0,0,0);
 	}
 	
     public void resume() {

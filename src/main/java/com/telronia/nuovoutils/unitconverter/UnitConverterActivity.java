@@ -62,6 +62,14 @@ public class UnitConverterActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unit_converter);
         ucActRunningInstance = this;
+        // Once here, as each call adds its own text watchers to both boxes
+        initializeMainContent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ucActRunningInstance == this) ucActRunningInstance = null;
     }
 
     @Override
@@ -78,7 +86,6 @@ public class UnitConverterActivity extends AppCompatActivity
 
         setUpNavigationView();
         navigationView.setNavigationItemSelectedListener(this);
-        initializeMainContent();
         // Every resume selects Length. This resets the pickers, empties both boxes and loads the
         // Length facts.
         onNavigationItemSelected(navigationView.getMenu().findItem(R.id.unitLength));

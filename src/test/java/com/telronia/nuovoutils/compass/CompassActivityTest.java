@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -63,6 +64,18 @@ public class CompassActivityTest {
         assertEquals("90.0° E", heading(compass, 90));
         RotateAnimation turn = (RotateAnimation) compass.findViewById(R.id.imageViewCompass).getAnimation();
         assertTrue(turn.getFillAfter());
+    }
+
+    @Test
+    public void readingsStopWhilePausedAndComeBackOnResume() {
+        shadowOf(sensorManager()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<CompassActivity> compass = Robolectric.buildActivity(CompassActivity.class,
+                MainActivityTest.tapTile(main, "Compass")).setup();
+        compass.pause();
+        assertFalse(shadowOf(sensorManager()).hasListener(compass.get()));
+        compass.resume();
+        assertEquals("90.0° E", heading(compass.get(), 90));
     }
 
     @Test

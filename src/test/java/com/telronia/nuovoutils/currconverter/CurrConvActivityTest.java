@@ -21,6 +21,8 @@ import com.telronia.nuovoutils.R;
 import com.telronia.nuovoutils.activity.MainActivity;
 import com.telronia.nuovoutils.activity.MainActivityTest;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -224,6 +227,21 @@ public class CurrConvActivityTest {
         Robolectric.buildActivity(MainActivity.class, home).setup();
         assertEquals("Sorry, we could not contact Yahoo servers at this time, please try again later. ",
                 ShadowToast.getTextOfLatestToast());
+
+        // An error page in place of the service's JSON fails the same way
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = "<html><body>Service unavailable</body></html>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
+        useRateService(page.getAddress().getPort());
+        activity = openFromHome();
+        page.stop(0);
+        assertTrue(activity.isFinishing());
+        assertEquals("true", shadowOf(activity).getNextStartedActivity().getStringExtra("currConvFirstTimeFailConn"));
     }
 
     @Test

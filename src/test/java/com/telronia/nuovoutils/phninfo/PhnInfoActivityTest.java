@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,31 @@ public class PhnInfoActivityTest {
                 ExpandableListView.getPackedPositionForChild(2, 2));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Operator Name : T-Mobile", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void withoutNetworkRegistrationTheCellIsListedWithoutCountryAndNetworkCodes() {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setNetworkOperator("");
+        PhnInfoActivity activity = openGranted();
+        ExpandableListAdapter adapter = ((ExpandableListView) activity.findViewById(R.id.expandableListView))
+                .getExpandableListAdapter();
+        assertEquals(2, adapter.getChildrenCount(4));
+        assertEquals("Cell ID (CID) : 5678", adapter.getChild(4, 1));
+    }
+
+    @Test
+    public void downloadAfterARefusalDismissedBesideTheDialogFails() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PhnInfoActivity activity = openFromHome();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        activity.onRequestPermissionsResult(0, asked,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity).clickMenuItem(R.id.downloadPhoneInfo);
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
