@@ -75,7 +75,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mainActRunningInstance == this) mainActRunningInstance = null;
+        if (mainActRunningInstance == this) {
+            mainActRunningInstance = null;
+        }
     }
 
     @Override

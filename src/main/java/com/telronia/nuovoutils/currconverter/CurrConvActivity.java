@@ -233,7 +233,9 @@ public class CurrConvActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (currConvActRunningInstance == this) currConvActRunningInstance = null;
+        if (currConvActRunningInstance == this) {
+            currConvActRunningInstance = null;
+        }
     }
 
     @Override

@@ -69,7 +69,9 @@ public class UnitConverterActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (ucActRunningInstance == this) ucActRunningInstance = null;
+        if (ucActRunningInstance == this) {
+            ucActRunningInstance = null;
+        }
     }
 
     @Override
