@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
     final Context mContext = this;
     GridView grid;
     ViewFlipper hpbanner;
-    String[] web = {};
+    String[] appFeatures = {};
     // Interstitial Ad
     InterstitialAd mInterstitialAd;
 
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
         // Resources are already usable before super.onCreate, so loading the labels here is fine.
         // The click handler indexes this array by grid position, so the adapter must list its
         // items in the same order as R.array.app_features.
-        web = getResources().getStringArray(R.array.app_features);
+        appFeatures = getResources().getStringArray(R.array.app_features);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mainActRunningInstance = this;
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // This matches the exact English label text. A label that differs from every case,
                 // such as a translated one, makes the tap do nothing.
-                switch (web[position]) {
+                switch (appFeatures[position]) {
                     case "Calculator":
                         // Clear the static instance before finishing so getInstance() does not
                         // hand out a finished activity.
@@ -181,9 +181,9 @@ public class MainActivity extends AppCompatActivity {
                     case "Phone Info":
                         mainActRunningInstance = null;
                         MainActivity.this.finish();
-                        Intent phoneInfopIntent = new Intent(mContext,
+                        Intent phoneInfoIntent = new Intent(mContext,
                                 PhnInfoActivity.class);
-                        startActivity(phoneInfopIntent);
+                        startActivity(phoneInfoIntent);
 
                         break;
                 }
@@ -357,12 +357,12 @@ public class MainActivity extends AppCompatActivity {
 
         // getButton only returns the buttons after show(), so the colouring has to come after the
         // dialog is shown.
-        Button pos = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        pos.setTextColor(Color.parseColor("#1573b8"));
-        Button nu = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        nu.setTextColor(Color.parseColor("#1573b8"));
-        Button ne = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-        ne.setTextColor(Color.parseColor("#1573b8"));
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(Color.parseColor("#1573b8"));
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setTextColor(Color.parseColor("#1573b8"));
+        Button neutralButton = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+        neutralButton.setTextColor(Color.parseColor("#1573b8"));
 
     }
 

@@ -156,8 +156,8 @@ public class CurrConvListAdapter extends ArrayAdapter<CurrConvSpinnerData> imple
         return changePosn;
     }
 
-    public void setChangePosn(String changeImg) {
-        this.changePosn = changeImg;
+    public void setChangePosn(String changePosn) {
+        this.changePosn = changePosn;
     }
 
 }

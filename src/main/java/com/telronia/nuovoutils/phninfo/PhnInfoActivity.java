@@ -604,13 +604,13 @@ public class PhnInfoActivity extends AppCompatActivity {
     }
 
     /**
-     * Takes a value in dp, not pixels. Adding 0.5 before the int cast rounds to the nearest pixel,
+     * Takes a value in dp. Adding 0.5 before the int cast rounds to the nearest pixel,
      * so 50 dp at density 3.0 gives 150.5 and then 150.
      */
-    public int GetPixelFromDips(float pixels) {
+    public int GetPixelFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 }

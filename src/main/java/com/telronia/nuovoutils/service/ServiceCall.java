@@ -39,7 +39,7 @@ public class ServiceCall {
 	public String getResult(String url) {
 
 		HttpURLConnection httpUrlConncn = null;
-		String testline = null;
+		String response = null;
 		BufferedReader buffReader = null;
 		
 		if (isConnected()) {
@@ -65,20 +65,20 @@ public class ServiceCall {
 					while ((line = buffReader.readLine()) != null) {
 						stringBuff.append(line);
 					}
-					testline = stringBuff.toString();
+					response = stringBuff.toString();
 
 					// Cut the response down to the part starting just before the "rate" key
-					int startIndex = testline.indexOf("rate") - 2;
+					int startIndex = response.indexOf("rate") - 2;
 					// Example: for {"a":{"rate":5}} the cut keeps {"rate":5, from two characters
 					// before "rate" up to the last two. If "rate" is missing the substring throws
 					// and the untrimmed body is returned.
-					int endIndex = testline.length() - 2;
+					int endIndex = response.length() - 2;
 
-					testline = testline.substring(startIndex, endIndex);
+					response = response.substring(startIndex, endIndex);
 					
 				} else {
 					
-					testline = "failed";
+					response = "failed";
 					System.out.println("Response Error is: "
 							+ httpUrlConncn.getResponseMessage());
 				}
@@ -99,7 +99,7 @@ public class ServiceCall {
 				}
 			}
 		} 
-		return testline;
+		return response;
 		
 	}
 	

@@ -39,7 +39,7 @@ public class UnitConverterActivity extends AppCompatActivity
     final String UNIT_FUEL_ECONOMY = "unitFuelEconomy";
     final String UNIT_LENGTH = "unitLength";
     final String UNIT_MASS = "unitMass";
-    final String UNIT_PLANE_AREA = "unitPlaneAngle";
+    final String UNIT_PLANE_ANGLE = "unitPlaneAngle";
     final String UNIT_PRESSURE = "unitPressure";
     final String UNIT_SPEED = "unitSpeed";
     final String UNIT_TEMPERATURE = "unitTemperature";
@@ -467,9 +467,7 @@ public class UnitConverterActivity extends AppCompatActivity
                 unitConverter = new UnitConverter(UNIT_MASS);
                 break;
             case R.id.unitPlaneAngle:
-                // UNIT_PLANE_AREA holds the plane-angle key, so it is used for the plane-angle
-                // case.
-                unitConverter = new UnitConverter(UNIT_PLANE_AREA);
+                unitConverter = new UnitConverter(UNIT_PLANE_ANGLE);
                 break;
             case R.id.unitPressure:
                 unitConverter = new UnitConverter(UNIT_PRESSURE);

@@ -18,7 +18,7 @@ public class UnitConverter
     final String UNIT_FUEL_ECONOMY = "unitFuelEconomy";
     final String UNIT_LENGTH = "unitLength";
     final String UNIT_MASS = "unitMass";
-    final String UNIT_PLANE_AREA = "unitPlaneAngle";
+    final String UNIT_PLANE_ANGLE = "unitPlaneAngle";
     final String UNIT_PRESSURE = "unitPressure";
     final String UNIT_SPEED = "unitSpeed";
     final String UNIT_TEMPERATURE = "unitTemperature";
