@@ -254,8 +254,6 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        StringBuilder message = new StringBuilder();
-
         //Map to store the permissions set
         Map<String, Integer> perms = new HashMap<>();
 

@@ -968,7 +968,7 @@ public class CurrConvActivity extends AppCompatActivity {
         protected void onProgressUpdate(String... value) {
             // Runs on the UI thread; value[0] is the single message passed to publishProgress.
             loadingTxt = (TextView)findViewById(R.id.loadingTxt);
-            loadingTxt.setText(value[0].toString());
+            loadingTxt.setText(value[0]);
         }
 
         @Override

@@ -112,7 +112,7 @@ public class CurrConvListAdapter extends ArrayAdapter<CurrConvSpinnerData> imple
                         CurrConvSpinnerData searchObj = list.get(i);
                         // Case-insensitive substring match on the currency name only. For example,
                         // "dol" matches "US Dollar".
-                        if (searchObj.getCurrencyName().toString().toUpperCase().contains(constraint.toString().toUpperCase())) {
+                        if (searchObj.getCurrencyName().toUpperCase().contains(constraint.toString().toUpperCase())) {
                             tempList.add(searchObj);
                         }
                         i++;

@@ -195,8 +195,6 @@ public class PhnInfoActivity extends AppCompatActivity {
                     if (itemType == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
                         final int groupPosition = ExpandableListView.getPackedPositionGroup(id);
                         final int childPosition = ExpandableListView.getPackedPositionChild(id);
-                        ExpandableListAdapter mAdapter = (ExpandableListAdapter) expandableListView.getExpandableListAdapter();
-                        mAdapter.getChild(groupPosition, childPosition);
                         NuovoUtil.copyToClipBoard((String) expandableListView.getExpandableListAdapter().getChild(groupPosition, childPosition), PhnInfoActivity.this);
                     }
                     // Returns true for group rows too, so every long press is consumed.

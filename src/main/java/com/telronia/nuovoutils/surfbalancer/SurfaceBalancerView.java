@@ -39,8 +39,8 @@ public class SurfaceBalancerView extends SurfaceView implements Runnable{
 
         surfaceHolder = getHolder();
         paint = new Paint();
-        x = (int) sx;
-        y = (int) sy;
+        x = sx;
+        y = sy;
 	}
     public void drawPointer(int r, int l){
     	
@@ -126,8 +126,6 @@ public class SurfaceBalancerView extends SurfaceView implements Runnable{
 
 		/* Calling the draw function below to redraw the bitmaps */
 		invalidate();
-		if (paint!=null)
-		;
 		draw(c_x, c_y, a_x, a_y, ar_x, ar_y);
 		
 	}
