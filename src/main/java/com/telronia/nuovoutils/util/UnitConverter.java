@@ -51,7 +51,7 @@ public class UnitConverter
     {
         convertType = "";
         areaUnits = new Unit[]{new Unit("0", 1000000D), new Unit("1", 1D), new Unit("2", 2590000D),
-            new Unit("3", 0.83610000000000001D), new Unit("4", 0.0929D), new Unit("5", 0.000645D), new Unit("6", 10000D), new Unit("7", 4046.8600000000001D)
+            new Unit("3", 0.83610000000000001D), new Unit("4", 0.0929D), new Unit("5", 0.000645D), new Unit("6", 10000D), new Unit("7", 4046.86D)
         };
         dataTransferUnits = new Unit[]{new Unit("0", 1D), new Unit("1", 1000D), new Unit("2", 8000D), new Unit("3", 1024D), new Unit("4", 1000000D),
             new Unit("5", 8000000D), new Unit("6", 1049000D), new Unit("7", 1000000000D), new Unit("8", 8000000000D), new Unit("9", 1074000000D), new Unit("10", 1000000000000D),
@@ -63,41 +63,39 @@ public class UnitConverter
             new Unit("16", 1000000000D), new Unit("17", 1074000000D), new Unit("18", 1000000000000D), new Unit("19", 1100000000000D), new Unit("20", 1000000000000000D),
             new Unit("21", 1126000000000000D)
         };
-        energyUnits = new Unit[]{new Unit("0", 1.0D), new Unit("1", 1000D), new Unit("2", 4.1840000000000002D), new Unit("3", 4184D), new Unit("4", 3600D),
+        energyUnits = new Unit[]{new Unit("0", 1.0D), new Unit("1", 1000D), new Unit("2", 4.184D), new Unit("3", 4184D), new Unit("4", 3600D),
             new Unit("5", 3600000D), new Unit("6", 1.6021999999999999E-019D), new Unit("7", 1055.06D), new Unit("8", 105500000D), new Unit("9", 1.3558000000000001D)
         };
         frequencyUnits = new Unit[]{new Unit("0", 1D), new Unit("1", 1000D), new Unit("2", 1000000D), new Unit("3", 1000000000D)};
         // Unit "3" in this table is treated by convert as an inverse measure. The other entries
         // are scaled linearly.
-        fuelEconomyUnits = new Unit[]{new Unit("0", 2.3521500000000001D), new Unit("1", 2.82481D), new Unit("2", 1.0D), new Unit("3", 100D)};
-        lengthUnits = (new Unit[]{
-            new Unit("0", 1000D), new Unit("1", 1.0D), new Unit("2", 0.01D), new Unit("3", 0.001D), new Unit("4", 9.9999999999999995E-007D), new Unit("5", 9.9999999999999998E-010D),
-            new Unit("6", 1609.3399999999999D), new Unit("7", 0.91439999999999999D), new Unit("8", 0.30480000000000002D), new Unit("9", 0.025399999999999999D), new Unit("10", 1852D)
-        });
-        massUnits = new Unit[]{new Unit("0", 1000D), new Unit("1", 1.0D), new Unit("2", 0.001D), new Unit("3", 9.9999999999999995E-007D),
-            new Unit("4", 9.9999999999999998E-010D), new Unit("5", 1016.05D), new Unit("6", 907.18499999999995D), new Unit("7", 6.3499999999999996D),
-            new Unit("8", 0.45300000000000001D), new Unit("9", 0.028299999999999999D)
+        fuelEconomyUnits = new Unit[]{new Unit("0", 2.35215D), new Unit("1", 2.82481D), new Unit("2", 1.0D), new Unit("3", 100D)};
+        lengthUnits = new Unit[]{
+            new Unit("0", 1000D), new Unit("1", 1.0D), new Unit("2", 0.01D), new Unit("3", 0.001D), new Unit("4", 1.0E-6D), new Unit("5", 1.0E-9D),
+            new Unit("6", 1609.34D), new Unit("7", 0.9144D), new Unit("8", 0.3048D), new Unit("9", 0.0254D), new Unit("10", 1852D)
         };
-        planeAngleUnit = (new Unit[]{new Unit("0", 1.0D), new Unit("1", 1.1111100000000001D), new Unit("2", 17.453299999999999D), new Unit("3", 60D),
+        massUnits = new Unit[]{new Unit("0", 1000D), new Unit("1", 1.0D), new Unit("2", 0.001D), new Unit("3", 1.0E-6D),
+            new Unit("4", 1.0E-9D), new Unit("5", 1016.05D), new Unit("6", 907.185D), new Unit("7", 6.35D),
+            new Unit("8", 0.453D), new Unit("9", 0.0283D)
+        };
+        planeAngleUnit = new Unit[]{new Unit("0", 1.0D), new Unit("1", 1.11111D), new Unit("2", 17.4533D), new Unit("3", 60D),
             new Unit("4", 0.017453299999999999D), new Unit("5", 3600D)
-        });
-        pressureUnit = (new Unit[]{new Unit("0", 101325.33539999999D), new Unit("1", 100000D), new Unit("2", 1.0D), new Unit("3", 6894.7448000000004D),
+        };
+        pressureUnit = new Unit[]{new Unit("0", 101325.3354D), new Unit("1", 100000D), new Unit("2", 1.0D), new Unit("3", 6894.7448D),
             new Unit("4", 133.32231D)
-        });
-        speedUnit = (new Unit[]{new Unit("0", 0.44703999999999999D), new Unit("1", 0.3048D), new Unit("2", 1.0D), new Unit("3", 0.2777D), new Unit("4", 0.51443999999999996D)
-        });
-        temperatureUnit = (new Unit[]{new Unit("0", 1.0D), new Unit("1", -17.77D), new Unit("2", -273.14999999999998D)
-        });
-        timeUnit = (new Unit[]{new Unit("0", 9.9999999999999998E-010D), new Unit("1", 9.9999999999999995E-007D), new Unit("2", 0.001D), new Unit("3", 1D), new Unit("4", 60D), new Unit("5", 3600D),
+        };
+        speedUnit = new Unit[]{new Unit("0", 0.44704D), new Unit("1", 0.3048D), new Unit("2", 1.0D), new Unit("3", 0.2777D), new Unit("4", 0.51444D)
+        };
+        temperatureUnit = new Unit[]{new Unit("0", 1.0D), new Unit("1", -17.77D), new Unit("2", -273.15D)
+        };
+        timeUnit = new Unit[]{new Unit("0", 1.0E-9D), new Unit("1", 1.0E-6D), new Unit("2", 0.001D), new Unit("3", 1D), new Unit("4", 60D), new Unit("5", 3600D),
             new Unit("6", 86400D), new Unit("7", 604800D), new Unit("8", 2628000D), new Unit("9", 31536000D), new Unit("10", 315360000D), new Unit("11", 3153600000D)
-        });
-        volumeUnit = (new Unit[]{new Unit("0", 3.7854000000000001D), new Unit("1", 0.94630000000000003D), new Unit("2", 0.47310000000000002D), new Unit("3", 0.23999999999999999D),
-            new Unit("4", 0.029499999999999998D), new Unit("5", 0.014699999999999999D), new Unit("6", 0.0048999999999999998D), new Unit("7", 1000D), new Unit("8", 1.0D),
-            new Unit("9", 0.001D), new Unit("10", 4.5460000000000003D), new Unit("11", 1.1365D), new Unit("12", 0.56820000000000004D), new Unit("13", 0.28410000000000002D),
-            new Unit("14", 0.028400000000000002D), new Unit("15", 0.0177D), new Unit("16", 0.0058999999999999999D), new Unit("17", 28.3168D), new Unit("18", 0.016299999999999999D)
-        });
-        unitList1 = new ArrayList();
-        unitList2 = new ArrayList();
+        };
+        volumeUnit = new Unit[]{new Unit("0", 3.7854D), new Unit("1", 0.9463D), new Unit("2", 0.4731D), new Unit("3", 0.24D),
+            new Unit("4", 0.0295D), new Unit("5", 0.0147D), new Unit("6", 0.0049D), new Unit("7", 1000D), new Unit("8", 1.0D),
+            new Unit("9", 0.001D), new Unit("10", 4.546D), new Unit("11", 1.1365D), new Unit("12", 0.5682D), new Unit("13", 0.2841D),
+            new Unit("14", 0.0284D), new Unit("15", 0.0177D), new Unit("16", 0.0059D), new Unit("17", 28.3168D), new Unit("18", 0.0163D)
+        };
         unitList1 = new ArrayList();
         unitList2 = new ArrayList();
         switch(type)
@@ -111,11 +109,8 @@ public class UnitConverter
                 // The loop copies names in array order, so a name's position in unitList1 and
                 // unitList2 equals its index in the Unit array. Both lists hold the same names, so
                 // either one gives the same index.
-                Unit units[] = areaUnits;
-                int length = units.length;
-                for(int i = 0; i < length; i++)
+                for(Unit unit : areaUnits)
                 {
-                    Unit unit = units[i];
                     unitList1.add(unit.name);
                     unitList2.add(unit.name);
                 }
@@ -125,11 +120,8 @@ public class UnitConverter
             case "unitFrequency":
             {
                 convertType = "unitFrequency";
-                Unit units[] = frequencyUnits;
-                int length = units.length;
-                for(int i = 0; i < length; i++)
+                for(Unit unit : frequencyUnits)
                 {
-                    Unit unit = units[i];
                     unitList1.add(unit.name);
                     unitList2.add(unit.name);
                 }
@@ -139,11 +131,8 @@ public class UnitConverter
             case "unitSpeed":
             {
                 convertType = "unitSpeed";
-                Unit units[] = speedUnit;
-                int length = units.length;
-                for(int i = 0; i < length; i++)
+                for(Unit unit : speedUnit)
                 {
-                    Unit unit = units[i];
                     unitList1.add(unit.name);
                     unitList2.add(unit.name);
                 }
@@ -153,11 +142,8 @@ public class UnitConverter
             case "unitFuelEconomy":
             {
                 convertType = "unitFuelEconomy";
-                Unit units[] = fuelEconomyUnits;
-                int length = units.length;
-                for(int i = 0; i < length; i++)
+                for(Unit unit : fuelEconomyUnits)
                 {
-                    Unit unit = units[i];
                     unitList1.add(unit.name);
                     unitList2.add(unit.name);
                 }
@@ -167,11 +153,8 @@ public class UnitConverter
             case "unitMass":
             {
                 convertType = "unitMass";
-                Unit units[] = massUnits;
-                int length = units.length;
-                for(int i = 0; i < length; i++)
+                for(Unit unit : massUnits)
                 {
-                    Unit unit = units[i];
                     unitList1.add(unit.name);
                     unitList2.add(unit.name);
                 }
@@ -181,11 +164,8 @@ public class UnitConverter
             case "unitTime":
             {
                 convertType = "unitTime";
-                Unit units[] = timeUnit;
-                int length = units.length;
-                for(int i = 0; i < length; i++)
+                for(Unit unit : timeUnit)
                 {
-                    Unit unit = units[i];
                     unitList1.add(unit.name);
                     unitList2.add(unit.name);
                 }
@@ -195,11 +175,8 @@ public class UnitConverter
             case "unitEnergy":
             {
                 convertType = "unitEnergy";
-                Unit units[] = energyUnits;
-                int length = units.length;
-                for(int i = 0; i < length; i++)
+                for(Unit unit : energyUnits)
                 {
-                    Unit unit = units[i];
                     unitList1.add(unit.name);
                     unitList2.add(unit.name);
                 }
@@ -209,11 +186,8 @@ public class UnitConverter
             case "unitDigitalStorage":
             {
                 convertType = "unitDigitalStorage";
-                Unit units[] = digitalStorageUnits;
-                int length = units.length;
-                for(int i = 0; i < length; i++)
+                for(Unit unit : digitalStorageUnits)
                 {
-                    Unit unit = units[i];
                     unitList1.add(unit.name);
                     unitList2.add(unit.name);
                 }
@@ -223,11 +197,8 @@ public class UnitConverter
             case "unitDataTransfer":
             {
                 convertType = "unitDataTransfer";
-                Unit units[] = dataTransferUnits;
-                int length = units.length;
-                for(int i = 0; i < length; i++)
+                for(Unit unit : dataTransferUnits)
                 {
-                    Unit unit = units[i];
                     unitList1.add(unit.name);
                     unitList2.add(unit.name);
                 }
@@ -237,11 +208,8 @@ public class UnitConverter
             case "unitLength":
             {
                 convertType = "unitLength";
-                Unit units[] = lengthUnits;
-                int length = units.length;
-                for(int i = 0; i < length; i++)
+                for(Unit unit : lengthUnits)
                 {
-                    Unit unit = units[i];
                     unitList1.add(unit.name);
                     unitList2.add(unit.name);
                 }
@@ -251,11 +219,8 @@ public class UnitConverter
             case "unitVolume":
             {
                 convertType = "unitVolume";
-                Unit units[] = volumeUnit;
-                int length = units.length;
-                for(int i = 0; i < length; i++)
+                for(Unit unit : volumeUnit)
                 {
-                    Unit unit = units[i];
                     unitList1.add(unit.name);
                     unitList2.add(unit.name);
                 }
@@ -265,11 +230,8 @@ public class UnitConverter
             case "unitTemperature":
             {
                 convertType = "unitTemperature";
-                Unit units[] = temperatureUnit;
-                int length = units.length;
-                for(int i = 0; i < length; i++)
+                for(Unit unit : temperatureUnit)
                 {
-                    Unit unit = units[i];
                     unitList1.add(unit.name);
                     unitList2.add(unit.name);
                 }
@@ -279,11 +241,8 @@ public class UnitConverter
             case "unitPlaneAngle":
             {
                 convertType = "unitPlaneAngle";
-                Unit units[] = planeAngleUnit;
-                int length = units.length;
-                for(int i = 0; i < length; i++)
+                for(Unit unit : planeAngleUnit)
                 {
-                    Unit unit = units[i];
                     unitList1.add(unit.name);
                     unitList2.add(unit.name);
                 }
@@ -293,11 +252,8 @@ public class UnitConverter
             case "unitPressure":
             {
                 convertType = "unitPressure";
-                Unit units[] = pressureUnit;
-                int length = units.length;
-                for(int i = 0; i < length; i++)
+                for(Unit unit : pressureUnit)
                 {
-                    Unit unit = units[i];
                     unitList1.add(unit.name);
                     unitList2.add(unit.name);
                 }
@@ -314,8 +270,8 @@ public class UnitConverter
      */
     public String convert(String FromUnit, String ToUnit,String Value)
     {
-        Double Factor = Double.valueOf(1.0D);
-        Double Converted = Double.valueOf(1.0D);
+        Double Factor = 1.0D;
+        Double Converted = 1.0D;
         boolean revConvFlag = false;
         switch(convertType)
         {
@@ -328,19 +284,19 @@ public class UnitConverter
                 // From over To gives the multiplier. indexOf returns the array index only because
                 // names equal their indices. An unknown name gives -1, and the array access then
                 // throws ArrayIndexOutOfBoundsException.
-                Factor = Double.valueOf(areaUnits[unitList1.indexOf(FromUnit)].conversionFactor / areaUnits[unitList2.indexOf(ToUnit)].conversionFactor);
+                Factor = areaUnits[unitList1.indexOf(FromUnit)].conversionFactor / areaUnits[unitList2.indexOf(ToUnit)].conversionFactor;
                 break;
             }
 
             case "unitFrequency":
             {
-                Factor = Double.valueOf(frequencyUnits[unitList1.indexOf(FromUnit)].conversionFactor / frequencyUnits[unitList2.indexOf(ToUnit)].conversionFactor);
+                Factor = frequencyUnits[unitList1.indexOf(FromUnit)].conversionFactor / frequencyUnits[unitList2.indexOf(ToUnit)].conversionFactor;
                 break;
             }
 
             case "unitSpeed":
             {
-                Factor = Double.valueOf(speedUnit[unitList1.indexOf(FromUnit)].conversionFactor / speedUnit[unitList2.indexOf(ToUnit)].conversionFactor);
+                Factor = speedUnit[unitList1.indexOf(FromUnit)].conversionFactor / speedUnit[unitList2.indexOf(ToUnit)].conversionFactor;
                 break;
             }
 
@@ -350,7 +306,7 @@ public class UnitConverter
                 // through the linear path unchanged.
                 if(FromUnit.equalsIgnoreCase("3") && ToUnit.equalsIgnoreCase("3"))
                 {
-                    Factor = Double.valueOf(fuelEconomyUnits[unitList1.indexOf(ToUnit)].conversionFactor / fuelEconomyUnits[unitList2.indexOf(FromUnit)].conversionFactor);
+                    Factor = fuelEconomyUnits[unitList1.indexOf(ToUnit)].conversionFactor / fuelEconomyUnits[unitList2.indexOf(FromUnit)].conversionFactor;
                 } else
                 if(FromUnit.equalsIgnoreCase("3"))
                 {
@@ -358,26 +314,26 @@ public class UnitConverter
                     // The two factors are multiplied, and revConvFlag makes the result Factor /
                     // Value. From "2" (factor 1) to "3" (factor 100) gives Factor 100, and Value
                     // 20 gives 100 / 20 = 5.
-                    Factor = Double.valueOf(fuelEconomyUnits[unitList1.indexOf(ToUnit)].conversionFactor * fuelEconomyUnits[unitList2.indexOf(FromUnit)].conversionFactor);
+                    Factor = fuelEconomyUnits[unitList1.indexOf(ToUnit)].conversionFactor * fuelEconomyUnits[unitList2.indexOf(FromUnit)].conversionFactor;
                     revConvFlag = true;
                 } else
                 if(ToUnit.equalsIgnoreCase("3"))
                 {
-                    Factor = Double.valueOf(fuelEconomyUnits[unitList1.indexOf(FromUnit)].conversionFactor * fuelEconomyUnits[unitList2.indexOf(ToUnit)].conversionFactor);
+                    Factor = fuelEconomyUnits[unitList1.indexOf(FromUnit)].conversionFactor * fuelEconomyUnits[unitList2.indexOf(ToUnit)].conversionFactor;
                     revConvFlag = true;
                 } else
                 {
                     // Between two units other than "3", the ratio runs To over From, the opposite
                     // of most categories. From "0" (2.35215) to "2" (1.0) gives Factor 1.0 /
                     // 2.35215 ≈ 0.425.
-                    Factor = Double.valueOf(fuelEconomyUnits[unitList1.indexOf(ToUnit)].conversionFactor / fuelEconomyUnits[unitList2.indexOf(FromUnit)].conversionFactor);
+                    Factor = fuelEconomyUnits[unitList1.indexOf(ToUnit)].conversionFactor / fuelEconomyUnits[unitList2.indexOf(FromUnit)].conversionFactor;
                 }
                 break;
             }
 
             case "unitMass":
             {
-                Factor = Double.valueOf(massUnits[unitList1.indexOf(FromUnit)].conversionFactor / massUnits[unitList2.indexOf(ToUnit)].conversionFactor);
+                Factor = massUnits[unitList1.indexOf(FromUnit)].conversionFactor / massUnits[unitList2.indexOf(ToUnit)].conversionFactor;
                 break;
             }
 
@@ -386,51 +342,51 @@ public class UnitConverter
                 // Plane-angle factors count units per factor-1 unit rather than the reverse, so
                 // the ratio is To over From. From "0" (1.0) to "3" (60) gives Factor 60, and Value
                 // 2 gives 120.
-                Factor = Double.valueOf(planeAngleUnit[unitList1.indexOf(ToUnit)].conversionFactor / planeAngleUnit[unitList2.indexOf(FromUnit)].conversionFactor);
+                Factor = planeAngleUnit[unitList1.indexOf(ToUnit)].conversionFactor / planeAngleUnit[unitList2.indexOf(FromUnit)].conversionFactor;
                 break;
             }
 
             case "unitPressure":
             {
-                Factor = Double.valueOf(pressureUnit[unitList1.indexOf(FromUnit)].conversionFactor / pressureUnit[unitList2.indexOf(ToUnit)].conversionFactor);
+                Factor = pressureUnit[unitList1.indexOf(FromUnit)].conversionFactor / pressureUnit[unitList2.indexOf(ToUnit)].conversionFactor;
                 break;
             }
 
             case "unitTime":
             {
-                Factor = Double.valueOf(timeUnit[unitList1.indexOf(FromUnit)].conversionFactor / timeUnit[unitList2.indexOf(ToUnit)].conversionFactor);
+                Factor = timeUnit[unitList1.indexOf(FromUnit)].conversionFactor / timeUnit[unitList2.indexOf(ToUnit)].conversionFactor;
                 break;
             }
 
             case "unitEnergy":
             {
-                Factor = Double.valueOf(energyUnits[unitList1.indexOf(FromUnit)].conversionFactor / energyUnits[unitList2.indexOf(ToUnit)].conversionFactor);
+                Factor = energyUnits[unitList1.indexOf(FromUnit)].conversionFactor / energyUnits[unitList2.indexOf(ToUnit)].conversionFactor;
                 break;
             }
 
             case "unitDigitalStorage":
             {
-                Factor = Double.valueOf(digitalStorageUnits[unitList1.indexOf(FromUnit)].conversionFactor / digitalStorageUnits[unitList2.indexOf(ToUnit)].conversionFactor);
+                Factor = digitalStorageUnits[unitList1.indexOf(FromUnit)].conversionFactor / digitalStorageUnits[unitList2.indexOf(ToUnit)].conversionFactor;
                 break;
             }
 
             case "unitDataTransfer":
             {
                 // From "2" (8000) to "1" (1000) gives Factor 8, so Value 3 gives 24.
-                Factor = Double.valueOf(dataTransferUnits[unitList1.indexOf(FromUnit)].conversionFactor / dataTransferUnits[unitList2.indexOf(ToUnit)].conversionFactor);
+                Factor = dataTransferUnits[unitList1.indexOf(FromUnit)].conversionFactor / dataTransferUnits[unitList2.indexOf(ToUnit)].conversionFactor;
                 break;
             }
 
             case "unitLength":
             {
                 // From "0" (1000) to "1" (1.0) gives Factor 1000, so Value 2.5 gives 2500.
-                Factor = Double.valueOf(lengthUnits[unitList1.indexOf(FromUnit)].conversionFactor / lengthUnits[unitList2.indexOf(ToUnit)].conversionFactor);
+                Factor = lengthUnits[unitList1.indexOf(FromUnit)].conversionFactor / lengthUnits[unitList2.indexOf(ToUnit)].conversionFactor;
                 break;
             }
 
             case "unitVolume":
             {
-                Factor = Double.valueOf(volumeUnit[unitList1.indexOf(FromUnit)].conversionFactor / volumeUnit[unitList2.indexOf(ToUnit)].conversionFactor);
+                Factor = volumeUnit[unitList1.indexOf(FromUnit)].conversionFactor / volumeUnit[unitList2.indexOf(ToUnit)].conversionFactor;
                 break;
             }
 
@@ -448,10 +404,10 @@ public class UnitConverter
                     if(ToUnit.equalsIgnoreCase("1")) //Celsius to Fahrenheit
                     {
                         // Value 100 gives 9 * 20 + 32 = 212.
-                        Converted = Double.valueOf(9D * (Double.valueOf(Value).doubleValue()/ 5D) + 32D);
+                        Converted = 9D * (Double.parseDouble(Value)/ 5D) + 32D;
                     } else                          //Celsius to Kelvin
                     {
-                        Converted = Double.valueOf(Double.valueOf(Value).doubleValue() + 273.15D);
+                        Converted = Double.parseDouble(Value) + 273.15D;
                     }
                     break;
                 }
@@ -460,11 +416,11 @@ public class UnitConverter
                     if(ToUnit.equalsIgnoreCase("0")) //Fahrenheit to Celsius
                     {
                         // Value 212 gives 180 * 5 / 9 = 100.
-                        Converted = Double.valueOf((Double.valueOf(Value).doubleValue() - 32D) * 5D / 9D);
+                        Converted = (Double.parseDouble(Value) - 32D) * 5D / 9D;
                     } else                           //Fahrenheit to Kelvin
                     {
                         // 0.5555… is 5/9. Value 212 gives 100 + 273.15 = 373.15.
-                        Converted = Double.valueOf(0.55555555555555558D * (Double.valueOf(Value).doubleValue() - 32D) + 273.14999999999998D);
+                        Converted = 0.5555555555555556D * (Double.parseDouble(Value) - 32D) + 273.15D;
                     }
                     break;
                 }
@@ -473,11 +429,11 @@ public class UnitConverter
                     if(ToUnit.equalsIgnoreCase("0")) //Kelvin to Celsius
                     {
                         // Value 300 gives 26.85.
-                        Converted = Double.valueOf(Double.valueOf(Value).doubleValue() - 273.14999999999998D);
+                        Converted = Double.parseDouble(Value) - 273.15D;
                     } else                          //Kelvin to Fahrenheit
                     {
                         // Value 373.15 gives 1.8 * 100 + 32 = 212.
-                        Converted = Double.valueOf(1.8D * (Double.valueOf(Value).doubleValue() - 273.14999999999998D) + 32D);
+                        Converted = 1.8D * (Double.parseDouble(Value) - 273.15D) + 32D;
                     }
                 }
                 break;
@@ -489,15 +445,14 @@ public class UnitConverter
         // NumberFormatException, and a null Value throws NullPointerException.
         if(!revConvFlag && !convertType.equalsIgnoreCase("unitTemperature"))
         {
-            Converted = Double.valueOf(Double.valueOf(Value).doubleValue() * Factor.doubleValue());
+            Converted = Double.parseDouble(Value) * Factor;
         }else
         if(revConvFlag)
         {
             // This is double division, so Value 0 gives an infinite result rather than an
             // exception.
-            Converted = Double.valueOf(Factor.doubleValue() / Double.valueOf(Value).doubleValue());
+            Converted = Factor / Double.parseDouble(Value);
         }
-        String ConvertedVal = NuovoUtil.formatDoubleValue(Converted, false);
-        return ConvertedVal;
+        return NuovoUtil.formatDoubleValue(Converted, false);
     }
 }
